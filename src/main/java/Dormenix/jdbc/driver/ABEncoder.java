@@ -35,8 +35,8 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 
 	final void setDateFormat(String aDataeFormat)
 	{
-		this.fmt_date    = new SimpleDateFormat("hh:mm:ss.SSSSSS");
-		this.fmt_time    = new SimpleDateFormat("hh:mm:ss.SSSSSS");
+		this.fmt_date    = new SimpleDateFormat("yyyy/MM/dd");
+		this.fmt_time    = new SimpleDateFormat("HH:mm:ss.SSSSSS");
 		this.fmt_timestamp01  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 this.fmt_timestamp02  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSSSSS");
 	}
@@ -66,7 +66,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 		}
 		else if (cr.isMalformed())
 		{
-			char data = (char) byteBuffer.get();
+			char data = (char) (byteBuffer.get() & 0xFF);
 			charBuffer.put(data);
 			return decode(byteBuffer, charBuffer, end);
 		}
@@ -177,7 +177,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 				}
 
 			}
-			else if(temp == null)
+			if(temp == null)
 			{
 				try
 				{
@@ -189,7 +189,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 				}
 
 			}
-			else if(temp == null)
+			if(temp == null)
 			{
 				try
 				{
@@ -201,7 +201,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 				}
 
 			}
-			else if(temp == null)
+			if(temp == null)
 			{
 				try
 				{

@@ -81,7 +81,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
     final void setPrecision( int aPrecision ) throws SQLException
     {
-        ex.test(aPrecision > PRECISION_MAX && aPrecision > PRECISION_MIN, (short) 37 );
+        ex.test(aPrecision > PRECISION_MAX || aPrecision < PRECISION_MIN, (short) 37 );
         precision = (byte) aPrecision;
     }
 
@@ -89,7 +89,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
     public int compareTo( Object aO )
     {
-        return 0;
+        return getBigDecimal().compareTo(((mtdNumeric)aO).getBigDecimal());
     }
 
 
@@ -193,16 +193,14 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
         int remaining = bb.remaining();
 
-        // Bytes left in the current buffer are copied first. After that, size counts only the
-        // bytes still to read.
+        // Bytes left in the current buffer are copied first, then the rest of the magnitude.
         if ( size > remaining ) {
-            size -= remaining;
             bb.getBytes(mag, 0, remaining);
             offset += remaining;
         }
 
-        chn.remain(size);
-        bb.getBytes(mag, offset, size);
+        chn.remain(size - offset);
+        bb.getBytes(mag, offset, size - offset);
     }
 
     static final byte[] swap( byte[] b, byte z )
@@ -256,7 +254,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
     final void set( double v )
     throws SQLException
     {
-        set(new BigDecimal(v));
+        set(BigDecimal.valueOf(v));
     }
 
     final void set( float v )
@@ -267,18 +265,20 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
     final void set( int v )
     {
-        sign = 0;
+        sign = 1;
 
         if ( v < 0 ) {
             v = -v;
-            sign = 1;
+            sign = 0;
         }
 
-        // Least significant byte first, e.g. 258 is stored as {2,1,0,0}.
+        // Built least significant byte first, then swapped: 258 is stored as {0,0,1,2}.
+        mag = new byte[4];
         mag[0] = (byte)((v >>>= 0) & 0xFF);
         mag[1] = (byte)((v >>>= 8) & 0xFF);
         mag[2] = (byte)((v >>>= 8) & 0xFF);
         mag[3] = (byte)((v >>>= 8) & 0xFF);
+        mag = swap(mag, (byte)4);
 
         size = 4;
         scale = 0;
@@ -287,13 +287,14 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
     final void set( long v )
     {
-        sign = 0;
+        sign = 1;
 
         if ( v < 0 ) {
             v = -v;
-            sign = 1;
+            sign = 0;
         }
 
+        mag = new byte[8];
         mag[0] = (byte)((v >>>= 0) & 0xFF);
         mag[1] = (byte)((v >>>= 8) & 0xFF);
         mag[2] = (byte)((v >>>= 8) & 0xFF);
@@ -302,6 +303,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
         mag[5] = (byte)((v >>>= 8) & 0xFF);
         mag[6] = (byte)((v >>>= 8) & 0xFF);
         mag[7] = (byte)((v >>>= 8) & 0xFF);
+        mag = swap(mag, (byte)8);
 
         size = 8;
         scale = 0;
