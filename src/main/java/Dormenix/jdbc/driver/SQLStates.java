@@ -11,4 +11,5 @@ interface SQLStates
     String INVALID_DATETIME_FORMAT        = "22007";
     String INVALID_CHARACTER_VALUE        = "22018";
     String INVALID_PARAMETER_VALUE        = "22023";
+    String GENERAL_ERROR                  = "HY000";
 }

@@ -28,7 +28,7 @@ class ex implements SQLStates
             case 42: msg = "Invalid digit";                               state = INVALID_CHARACTER_VALUE;      break;
             case 43: msg = "Unknown character set";                       state = INVALID_PARAMETER_VALUE;      break;
             case 44: msg = "Communication link failure";                  state = COMMUNICATION_LINK_FAILURE;   break;
-            default: msg = "Driver error";                                state = "HY000";                      break;
+            default: msg = "Driver error";                                state = GENERAL_ERROR;                break;
         }
         throw new SQLException(msg, state, code);
     }
