@@ -36,9 +36,9 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 	final void setDateFormat(String aDataeFormat)
 	{
 		this.fmt_date    = new SimpleDateFormat("yyyy/MM/dd");
-		this.fmt_time    = new SimpleDateFormat("HH:mm:ss.SSSSSS");
+		this.fmt_time    = new SimpleDateFormat("HH:mm:ss.SSS");
 		this.fmt_timestamp01  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                this.fmt_timestamp02  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSSSSS");
+                this.fmt_timestamp02  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 	}
 
 	/**
@@ -103,7 +103,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 			ParsePosition pp = new ParsePosition(0);
 			java.util.Date temp = fmt_date.parse(str, pp);
 			// fall back to the "dd-MON-yy" form
-			if (temp == null && str.length() > 0 && str.charAt(2) == '-' && str.charAt(6) == '-') {
+			if (temp == null && str.length() > 8 && str.charAt(2) == '-' && str.charAt(6) == '-') {
 				int day = str2int(str, 0, 1);
 				int month = 12;
 
@@ -135,6 +135,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 				return new Date(year, month, day);
 			}
 
+			ex.test(temp == null,(short)39);
 			return new Date(temp.getTime());
 		}
 	}
@@ -148,7 +149,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 		}
 		catch(IllegalArgumentException ie)
 		{
-			java.util.Date temp = fmt_time.parse(str,new ParsePosition(0));
+			java.util.Date temp = fmt_time.parse(millis(str),new ParsePosition(0));
 			ex.test(temp == null,(short)39);
 			return new Time(temp.getTime());
 		}
@@ -167,8 +168,20 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 			{
 				try
 				{
-					// With a ParsePosition, trailing text after the seconds is left unparsed and
-					// does not cause a failure.
+					// With a ParsePosition, trailing text is left unparsed and does not cause a
+					// failure, so the form with the fraction is tried before the one without.
+					temp = fmt_timestamp02.parse(millis(str), new ParsePosition(0));
+				}
+				catch (IllegalArgumentException e)
+				{
+					temp = null;
+				}
+
+			}
+			if(temp == null)
+			{
+				try
+				{
 					temp = fmt_timestamp01.parse(str, new ParsePosition(0));
 				}
 				catch (IllegalArgumentException e)
@@ -181,19 +194,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 			{
 				try
 				{
-					temp = fmt_timestamp02.parse(str, new ParsePosition(0));
-				}
-				catch (IllegalArgumentException e)
-				{
-					temp = null;
-				}
-
-			}
-			if(temp == null)
-			{
-				try
-				{
-					temp = fmt_time.parse(str, new ParsePosition(0));
+					temp = fmt_time.parse(millis(str), new ParsePosition(0));
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -266,6 +267,16 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 		}
 
 		return res;
+	}
+
+	/**
+	 * "SSS" reads every digit of the fraction as milliseconds, so the fraction is cut or padded
+	 * to three digits first: "10:20:30.5" gives "10:20:30.500".
+	 */
+	static final String millis(String s)
+	{
+		int dot = s.indexOf('.');
+		return dot < 0 ? s : (s + "000").substring(0, dot + 4);
 	}
 
 	public final String format(Timestamp v)

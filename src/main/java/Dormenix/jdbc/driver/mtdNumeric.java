@@ -199,7 +199,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
             offset += remaining;
         }
 
-        chn.remain(size - offset);
+        bb = chn.remain(size - offset);
         bb.getBytes(mag, offset, size - offset);
     }
 
@@ -338,7 +338,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
      */
     public String toString()
     {
-        return getObject().toString();
+        return String.valueOf(getObject());
     }
 
     /**

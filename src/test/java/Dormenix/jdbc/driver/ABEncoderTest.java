@@ -42,15 +42,16 @@ public class ABEncoderTest
     {
         ABEncoder enc = new ABEncoder(null);
         assertEquals("2024/01/05", enc.format(Date.valueOf("2024-01-05")));
-        assertEquals("15:04:05.000000", enc.format(Time.valueOf("15:04:05")));
-        assertEquals("2024/01/05 10:20:30.000000", enc.format(Timestamp.valueOf("2024-01-05 10:20:30")));
+        assertEquals("15:04:05.000", enc.format(Time.valueOf("15:04:05")));
+        assertEquals("2024/01/05 10:20:30.123", enc.format(Timestamp.valueOf("2024-01-05 10:20:30.123")));
 
         assertEquals(Date.valueOf("2024-01-05"), enc.parseDate("2024/01/05"));
         assertEquals(Date.valueOf("2024-01-05"), enc.parseDate("05-JAN-24"));
-        assertEquals(Time.valueOf("15:04:05"), enc.parseTime("15:04:05.000000"));
+        assertEquals(new Time(Time.valueOf("15:04:05").getTime() + 500), enc.parseTime("15:04:05.5"));
         assertEquals(Timestamp.valueOf("2024-01-05 10:20:30"), enc.parseTimestamp("2024/01/05 10:20:30"));
+        assertEquals(Timestamp.valueOf("2024-01-05 10:20:30.123"), enc.parseTimestamp("2024/01/05 10:20:30.123456"));
         assertEquals(Timestamp.valueOf("2024-01-05 00:00:00"), enc.parseTimestamp("2024/01/05"));
-        assertEquals(Timestamp.valueOf("1970-01-01 10:20:30"), enc.parseTimestamp("10:20:30.000000"));
+        assertEquals(Timestamp.valueOf("1970-01-01 10:20:30.25"), enc.parseTimestamp("10:20:30.250000"));
     }
 
     @Test

@@ -86,6 +86,7 @@ public class wireTest
             v[i] = new mtdNumeric(38);
             r[i] = new mtdNumeric(0);
         }
+        assertEquals("null", r[0].toString());
         v[0].set(258);
         v[1].set(-258);
         v[2].set(Integer.MIN_VALUE);
