@@ -20,8 +20,8 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 	private short            csId;
 	private CharsetEncoder   encoder;
 	private CharsetDecoder   decoder;
-	private DateFormat       fmt_timestamp01;
-        private DateFormat       fmt_timestamp02;
+	private DateFormat       fmt_timestamp;
+        private DateFormat       fmt_timestamp_ms;
 	private DateFormat       fmt_time;
 	private DateFormat       fmt_date;
         private boolean          mIsForNChar;
@@ -33,12 +33,12 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
                 mIsForNChar  = false;
 	}
 
-	final void setDateFormat(String aDataeFormat)
+	final void setDateFormat(String aDateFormat)
 	{
 		this.fmt_date    = new SimpleDateFormat("yyyy/MM/dd");
 		this.fmt_time    = new SimpleDateFormat("HH:mm:ss.SSS");
-		this.fmt_timestamp01  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                this.fmt_timestamp02  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+		this.fmt_timestamp  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                this.fmt_timestamp_ms  = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 	}
 
 	/**
@@ -108,11 +108,11 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 				int month = 12;
 
 				// Packs the three month letters into one int, matching upper-case names only.
-				int test = (int) ((((int) str.charAt(3)) << 16)|
+				int monthLetters = (int) ((((int) str.charAt(3)) << 16)|
 				(((int) str.charAt(4)) << 8)  |
 				((int) str.charAt(5)));
 
-				switch (test)
+				switch (monthLetters)
 				{
 					case (('J' << 16) | ('A'<<8) | 'N' ): month = 0; break;
 					case (('F' << 16) | ('E'<<8) | 'B' ): month = 1; break;
@@ -170,7 +170,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 				{
 					// With a ParsePosition, trailing text is left unparsed and does not cause a
 					// failure, so the form with the fraction is tried before the one without.
-					temp = fmt_timestamp02.parse(millis(str), new ParsePosition(0));
+					temp = fmt_timestamp_ms.parse(millis(str), new ParsePosition(0));
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -182,7 +182,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 			{
 				try
 				{
-					temp = fmt_timestamp01.parse(str, new ParsePosition(0));
+					temp = fmt_timestamp.parse(str, new ParsePosition(0));
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -281,7 +281,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 
 	public final String format(Timestamp v)
 	{
-		return fmt_timestamp02.format(v);
+		return fmt_timestamp_ms.format(v);
 	}
 	public final String format(Time v)
 	{

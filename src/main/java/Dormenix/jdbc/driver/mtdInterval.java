@@ -44,13 +44,13 @@ public class mtdInterval implements ABSerialize, Serializable {
     }
 
     /**
-     * return interval mMilliSeconds plus timestamp
+     * return interval milliseconds plus timestamp
      *
      * @return new real time
      */
-    public long addTimestamp(long aMiliSeconds) {
+    public long addTimestamp(long aMilliseconds) {
         // A null interval adds nothing, because getMilliseconds returns 0 for it.
-        return (getMilliseconds() + aMiliSeconds);
+        return (getMilliseconds() + aMilliseconds);
     }
 
     /**
@@ -76,7 +76,7 @@ public class mtdInterval implements ABSerialize, Serializable {
     }
 
     /**
-     * @return the mMilliSeconds
+     * @return interval milliseconds.
      */
     public long getMilliseconds() {
         long val = 0L;
