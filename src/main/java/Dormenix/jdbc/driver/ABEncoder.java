@@ -66,8 +66,7 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 		}
 		else if (cr.isMalformed())
 		{
-			char data = (char) (byteBuffer.get() & 0xFF);
-			charBuffer.put(data);
+			charBuffer.put((char) (byteBuffer.get() & 0xFF));
 			return decode(byteBuffer, charBuffer, end);
 		}
 		// Returns true once all input that can be decoded has been consumed.
@@ -108,9 +107,9 @@ class ABEncoder  extends idnCharSet implements cm, SQLStates
 				int month = 12;
 
 				// Packs the three month letters into one int, matching upper-case names only.
-				int monthLetters = (int) ((((int) str.charAt(3)) << 16)|
-				(((int) str.charAt(4)) << 8)  |
-				((int) str.charAt(5)));
+				int monthLetters = (str.charAt(3) << 16)|
+				(str.charAt(4) << 8)  |
+				str.charAt(5);
 
 				switch (monthLetters)
 				{

@@ -35,10 +35,9 @@ class mtdDate extends Timestamp implements ABSerialize {
      * is read in microseconds.
      */
     public void read(cmp chn) throws SQLException {
-        long ms = 0L;
         // Resetting to zero clears the null marker and any earlier nanos before the fields are
         // rebuilt one at a time.
-        super.setTime(ms);
+        super.setTime(0L);
         cmb cbr = chn.remain(2);
         // Wire order is a 2-byte year, then month, day, hour, minute and second bytes, 4-byte
         // microseconds and a 2-byte zone, matching write. The wire carries the full year and a

@@ -60,9 +60,9 @@ public class mtdInterval implements ABSerialize, Serializable {
         double val = 0.0;
 
         if (!isNull()) {
-            val = ((double) mSeconds) / SECOND_OF_DAY;
+            val = mSeconds / SECOND_OF_DAY;
             // E.g. 43200 s and 0 us give 0.5 days.
-            val += (double) mMicroSeconds * 1e-6 / SECOND_OF_DAY;
+            val += mMicroSeconds * 1e-6 / SECOND_OF_DAY;
         }
 
         return val;
@@ -100,13 +100,11 @@ public class mtdInterval implements ABSerialize, Serializable {
      * check if mSeconds and mMicroSeconds is the Long.MIN_VALUE it is null in
      * datbase.
      *
-     * @return rv.
+     * @return true if the interval is null.
      */
     final boolean isNull() {
-        boolean rv = mSeconds == Long.MIN_VALUE
+        return mSeconds == Long.MIN_VALUE
                 && mMicroSeconds == Long.MIN_VALUE;
-
-        return rv;
     }
 
     /**

@@ -76,7 +76,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
         setPrecision(aPrecision);
         scale = 0;
         // A negative size is the null marker that isNull tests.
-        size = (byte)-1;
+        size = -1;
     }
 
     final void setPrecision( int aPrecision ) throws SQLException
@@ -124,26 +124,20 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
         // A positive scale counts digits after the point. Zero or negative scale shifts left
         // instead: unscaled 12 with scale -2 gives 1200.
-        int bscale = scale;
-
-        if ( bscale > 0 )
-            return new BigDecimal(getBigInteger(), bscale);
+        if ( scale > 0 )
+            return new BigDecimal(getBigInteger(), scale);
         else
-            return new BigDecimal(getBigInteger()).movePointRight(-bscale);
+            return new BigDecimal(getBigInteger()).movePointRight(-scale);
     }
 
     final BigInteger getBigInteger()
     {
-        int bsign;
-
         if ( isNull() )
             return null;
 
         // Only a sign byte of 1 is positive; any other value is negative. A zero magnitude yields
         // zero whatever the sign.
-        bsign = sign == 1 ? 1 : -1;
-
-        return new BigInteger(bsign, mag);
+        return new BigInteger(sign == 1 ? 1 : -1, mag);
     }
 
     public int intValue()
@@ -330,7 +324,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
         if ( isNull() )
             return null;
 
-        return (Object)getBigDecimal();
+        return getBigDecimal();
     }
 
     /**
