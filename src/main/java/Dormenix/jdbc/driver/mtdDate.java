@@ -11,9 +11,9 @@ import java.sql.Timestamp;
  */
 class mtdDate extends Timestamp implements ABSerialize {
     /*
-     * the time zone offset, -32768 until one is read or set.
+     * the time zone offset, Short.MIN_VALUE until one is read or set.
      */
-    short mTZ = -32768;
+    short mTZ = Short.MIN_VALUE;
 
     mtdDate() throws SQLException {
         // Long.MIN_VALUE in the time field is the null marker that isNull tests, so a new instance
